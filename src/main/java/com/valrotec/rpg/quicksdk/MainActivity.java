@@ -526,7 +526,7 @@ public class MainActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             uiFlags |= 0x00001000;
         }
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }
 
 
@@ -846,7 +846,7 @@ public class MainActivity extends Activity {
 
     public String getDeviceId_2(){
         String deviceId="";
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             System.out.println("获取身份标识"+tm.getDeviceId());
             deviceId= tm.getDeviceId();
