@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,14 +27,12 @@ public class TxtDownLoadUtil {
      * @param listener called from the download thread
      */
     public void download(String url, final OnTxtDownloadListener listener) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).build();
-        } catch (IllegalArgumentException e) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
             listener.onDownloadFailed();
             return;
         }
-        okHttpClient.newCall(request).enqueue(new Callback() {
+        okHttpClient.newCall(new Request.Builder().url(httpUrl).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 listener.onDownloadFailed();
