@@ -1,7 +1,6 @@
 package com.valrotec.rpg.quicksdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -41,7 +42,9 @@ public class StartTest extends AppTestCase {
             assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
             assertEquals(30, game().config.fpsLogTime);
             assertEquals("正在检查游戏版本", tip());
-            assertNotNull(overlay().findViewById(R.id.img_loading).getAnimation());
+            Animation turning = overlay().findViewById(R.id.img_loading).getAnimation();
+            assertTrue(turning instanceof RotateAnimation);
+            assertEquals(Animation.INFINITE, turning.getRepeatCount());
             assertTrue(ShadowLog.getLogsForTag(TalkingDataGA.TAG).stream().anyMatch(l -> l.msg.equals("event 游戏打开 {次数=1}")));
             assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                     .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
