@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -164,7 +163,7 @@ public class GameTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         game().callFromGame("checkAndroidPay", "");
-        assertEquals(Arrays.asList("true"), game().sentToGame("checkAndroidPayRet"));
+        assertEquals(Collections.singletonList("true"), game().sentToGame("checkAndroidPayRet"));
     }
 
     @Test
