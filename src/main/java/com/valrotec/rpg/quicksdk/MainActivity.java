@@ -253,6 +253,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        removeTopWindow();
         super.onDestroy();
         Sdk.getInstance().onDestroy(this);
     }
