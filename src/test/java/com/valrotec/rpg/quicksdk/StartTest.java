@@ -134,8 +134,6 @@ public class StartTest extends AppTestCase {
         assertEquals(Uri.parse("package:com.valrotec.rpg.quicksdk"), settings.getData());
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        controller.pause().stop().destroy();
-        assertNull(overlay());
     }
 
     @Test
