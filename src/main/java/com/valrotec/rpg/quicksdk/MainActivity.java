@@ -524,8 +524,8 @@ public class MainActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
-            uiFlags |= 0x00001000;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(uiFlags);
     }
@@ -1168,7 +1168,7 @@ public class MainActivity extends Activity {
 
                         updateurl = file.getAbsolutePath();
                         // Android 8.0及以上需检查未知来源安装权限
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean b = getPackageManager().canRequestPackageInstalls();
                             if (b) {
                                 install(file.getAbsolutePath());
@@ -1251,7 +1251,7 @@ public class MainActivity extends Activity {
         Log.e("MainActivity", "install: apkFile " + apkFile);
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             final String AUTHORITY = "com.valrotec.rpg.MainActivity.fileProvider";//这里跟manifist中authorities的值保持一致
             Uri contentUri = FileProvider.getUriForFile(context,
