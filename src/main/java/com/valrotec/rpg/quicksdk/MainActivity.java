@@ -132,7 +132,6 @@ public class MainActivity extends Activity {
         nativeAndroid.config.disableNativeRender = false;
         nativeAndroid.config.clearCache = false;
         nativeAndroid.config.loadingTimeout = 0;
-        nativeAndroid.config.disableNativeRender = false;
 
 
 
@@ -311,8 +310,7 @@ public class MainActivity extends Activity {
                                 json.put("UserName", userInfo.getUserName());
                                 json.put("Token", userInfo.getToken());
                                 json.put("channelType", Extend.getInstance().getChannelType());
-                                String str = json.toString();
-                                nativeAndroid.callExternalInterface("quickSdkLoginRet", str);
+                                nativeAndroid.callExternalInterface("quickSdkLoginRet", json.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -353,9 +351,8 @@ public class MainActivity extends Activity {
                                 json.put("UserName", userInfo.getUserName());
                                 json.put("Token", userInfo.getToken());
                                 json.put("channelType", Extend.getInstance().getChannelType());
-                                String str = json.toString();
 
-                                nativeAndroid.callExternalInterface("quickSdkSwitchAccount", str);
+                                nativeAndroid.callExternalInterface("quickSdkSwitchAccount", json.toString());
 
 
                             } catch (JSONException e) {
@@ -818,10 +815,10 @@ public class MainActivity extends Activity {
                         String eventId=jsonObject.getString("eventId");
                         JSONObject data=jsonObject.getJSONObject("data");
                         Map<String, Object> map = new HashMap<String, Object>();// key-value参数存储向量
-                        Iterator it = data.keys();
+                        Iterator<String> it = data.keys();
 
                         while (it.hasNext()){
-                            String key=(String)it.next();
+                            String key=it.next();
                             Object object=data.get(key);
                             map.put(key,object);
                         }
@@ -966,21 +963,19 @@ public class MainActivity extends Activity {
         try {
             if (logoView== null) {
                 WindowManager mWm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                View l = (View)this.getLayoutInflater().inflate(R.layout.loading_layout, null);
+                logoView = this.getLayoutInflater().inflate(R.layout.loading_layout, null);
                 WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
                 mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 mParams.gravity = Gravity.CENTER;
                 mParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 mParams.systemUiVisibility=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-                loadingView=l.findViewById(R.id.img_loading);
-                textView= (TextView) l.findViewById(R.id.label_tip);
-                logoView = l;
+                loadingView=logoView.findViewById(R.id.img_loading);
+                textView= logoView.findViewById(R.id.label_tip);
                 mWm.addView(logoView, mParams);
 
                 Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.loading_ani);
-                LinearInterpolator lin = new LinearInterpolator();
-                operatingAnim.setInterpolator(lin);
+                operatingAnim.setInterpolator(new LinearInterpolator());
                 loadingView.startAnimation(operatingAnim);
             }
 
@@ -1169,8 +1164,7 @@ public class MainActivity extends Activity {
                         updateurl = file.getAbsolutePath();
                         // Android 8.0及以上需检查未知来源安装权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            boolean b = getPackageManager().canRequestPackageInstalls();
-                            if (b) {
+                            if (getPackageManager().canRequestPackageInstalls()) {
                                 install(file.getAbsolutePath());
                             } else {
                                 //引导用户开启未知应用来源的权限
@@ -1278,6 +1272,5 @@ public class MainActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
     }
 }
