@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 
         topWindow();
 
-        CheckPer();
+        checkPermissions();
 
         showTopTip("正在检查游戏版本");
 
@@ -503,7 +503,7 @@ public class MainActivity extends Activity {
 
     }
 
-    private void CheckPer(){
+    private void checkPermissions(){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int per=ContextCompat.checkSelfPermission(this,permissions[0]);
             if(per!= PackageManager.PERMISSION_GRANTED){
@@ -638,7 +638,7 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("checkAndroidPay", new INativePlayer.INativeInterface() {
             public void callback(String message) {
-                requestAllPower(true);
+                requestAllPermissions(true);
             }
         });
 
@@ -834,15 +834,15 @@ public class MainActivity extends Activity {
             public void callback(String message){
                 DisplayMetrics dm = new DisplayMetrics();
                 MainActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int screenHeight=getNavigationBarHeight();
-                nativeAndroid.callExternalInterface("updateScreenSize", String.format("%d:%d", dm.widthPixels,dm.heightPixels+screenHeight));
+                int navigationBarHeight=getNavigationBarHeight();
+                nativeAndroid.callExternalInterface("updateScreenSize", String.format("%d:%d", dm.widthPixels,dm.heightPixels+navigationBarHeight));
             }
         });
 
         //TDGAonEvent end
     }
 
-    public String getDeviceId_2(){
+    public String getPhoneDeviceId(){
         String deviceId="";
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -869,14 +869,14 @@ public class MainActivity extends Activity {
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
             int j = md.length;
-            char str1[] = new char[j * 2];
+            char hexChars[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                str1[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str1[k++] = hexDigits[byte0 & 0xf];
+                byte digestByte = md[i];
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[digestByte & 0xf];
             }
-            return new String(str1).toLowerCase();
+            return new String(hexChars).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -887,7 +887,7 @@ public class MainActivity extends Activity {
      * 请求所有权限
      * @param isRequestPermission 是否发起申请
      */
-    public void requestAllPower(Boolean isRequestPermission) {
+    public void requestAllPermissions(Boolean isRequestPermission) {
         // 收集尚未授予的权限
         List<String> permissionLists = new ArrayList<String>();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -962,17 +962,17 @@ public class MainActivity extends Activity {
     private void topWindow() {
         try {
             if (logoView== null) {
-                WindowManager mWm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 logoView = this.getLayoutInflater().inflate(R.layout.loading_layout, null);
-                WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
-                mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-                mParams.gravity = Gravity.CENTER;
-                mParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-                mParams.systemUiVisibility=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                params.gravity = Gravity.CENTER;
+                params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                params.systemUiVisibility=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                 loadingView=logoView.findViewById(R.id.img_loading);
                 textView= logoView.findViewById(R.id.label_tip);
-                mWm.addView(logoView, mParams);
+                windowManager.addView(logoView, params);
 
                 Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.loading_ani);
                 operatingAnim.setInterpolator(new LinearInterpolator());
@@ -994,8 +994,8 @@ public class MainActivity extends Activity {
     private void removeTopWindow(){
         if (logoView != null) {
             loadingView.clearAnimation();
-            WindowManager mWm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            mWm.removeView(logoView);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            windowManager.removeView(logoView);
             logoView = null;
             loadingView=null;
             textView=null;
@@ -1071,9 +1071,9 @@ public class MainActivity extends Activity {
     }
     private void checkPackageVer(CheckVerListener verCb){
 
-        final String pkgName=packageName(this);
-        if(pkgName!=null){
-            final Double curVer=Double.parseDouble(pkgName);
+        final String versionName=getVersionName(this);
+        if(versionName!=null){
+            final Double curVer=Double.parseDouble(versionName);
             TxtDownLoadUtil.get().download(PublicDef.APK_VER_FILE,new TxtDownLoadUtil.OnTxtDownloadListener(){
                 @Override
                 public void onDownloadSuccess(final String textContent) {
@@ -1131,7 +1131,7 @@ public class MainActivity extends Activity {
      * @param context 上下文
      * @return 版本名
      */
-    public static String packageName(Context context) {
+    public static String getVersionName(Context context) {
 
         PackageManager manager = context.getPackageManager();
         String name = null;
@@ -1146,11 +1146,11 @@ public class MainActivity extends Activity {
     }
 
 
-    private String updateurl;
-    private void downloadApk(String url1) {
+    private String updateApkPath;
+    private void downloadApk(String url) {
         showTopTip("游戏下载中...0%");
         final String saveDir = getExternalFilesDir("download").getAbsolutePath();
-        DownloadUtil.get().download(url1, saveDir, new DownloadUtil.OnDownloadListener() {
+        DownloadUtil.get().download(url, saveDir, new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(final File file) {
 
@@ -1161,7 +1161,7 @@ public class MainActivity extends Activity {
 
                         Log.e("apkpath1：", file.getAbsolutePath());
 
-                        updateurl = file.getAbsolutePath();
+                        updateApkPath = file.getAbsolutePath();
                         // Android 8.0及以上需检查未知来源安装权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (getPackageManager().canRequestPackageInstalls()) {

@@ -41,15 +41,15 @@ public class ActivityTest extends AppTestCase {
         File file = File.createTempFile("text", ".txt");
         Files.write(file.toPath(), "版本 1.0".getBytes(StandardCharsets.UTF_8));
         assertEquals("版本 1.0", MainActivity.readFile(file));
-        assertEquals("1.0", MainActivity.packageName(activity));
+        assertEquals("1.0", MainActivity.getVersionName(activity));
     }
 
     @Test
     public void deviceIdIsReadOnlyWithThePhoneStatePermission() {
         MainActivity activity = start();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("86001");
-        assertEquals("", activity.getDeviceId_2());
+        assertEquals("", activity.getPhoneDeviceId());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertEquals("86001", activity.getDeviceId_2());
+        assertEquals("86001", activity.getPhoneDeviceId());
     }
 }
