@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 17 and 18: lifecycle and helpers. */
+/** The activity's lifecycle and helpers. */
 public class ActivityTest extends AppTestCase {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 and 15: what the game reports reaches TalkingData. */
+/** What the game reports reaches TalkingData. */
 public class AnalyticsTest extends AppTestCase {
 
     /** The TalkingData records made since the activity started. */

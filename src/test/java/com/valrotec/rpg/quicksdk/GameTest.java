@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 4 to 13 and 16: what the game asks of the activity, and what the channel answers. */
+/** What the game asks of the activity, and what the channel answers. */
 public class GameTest extends AppTestCase {
     private static final String ROLE = "{'serverId':'s1','serverName':'one','roleName':'hero','id':'r1','level':'3',"
             + "'vipLevel':'1','balance':'9','partyName':'p','createTime':'0','partyId':'p1','sex':'1','power':'5',"

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 1 to 3: start, version check and game start, update. */
+/** Start: the version check, then the game's start or the update. */
 public class StartTest extends AppTestCase {
 
     @Test
